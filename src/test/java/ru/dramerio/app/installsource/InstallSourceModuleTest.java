@@ -57,14 +57,16 @@ public class InstallSourceModuleTest {
     packages.setInstallSourceInfo(app, "ru.vk.store", "com.android.vending");
     assertEquals("rustore", report().get("detectedChannel"));
     packages.setInstallSourceInfo(app, null, null);
-    assertEquals(List.of("", "", "direct"), List.of(report().get("installingPackageName"),
-        report().get("initiatingPackageName"), report().get("detectedChannel")));
+    var map = report();
+    assertEquals(List.of("", "", "direct"), List.of(map.get("installingPackageName"),
+        map.get("initiatingPackageName"), map.get("detectedChannel")));
     // Below API 30 the one installer name fills both.
     ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
     try {
       application.getPackageManager().setInstallerPackageName(app, "ru.vk.store");
-      assertEquals(List.of("ru.vk.store", "ru.vk.store", -1.0), List.of(report().get("installingPackageName"),
-          report().get("initiatingPackageName"), report().get("packageSource")));
+      map = report();
+      assertEquals(List.of("ru.vk.store", "ru.vk.store", -1.0), List.of(map.get("installingPackageName"),
+          map.get("initiatingPackageName"), map.get("packageSource")));
     } finally {
       ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
     }
