@@ -39,8 +39,9 @@ public class InstallSourceModuleTest {
 
   @Test
   public void resolvesTheInstallRecordAndTimes() {
-    packages.getInternalMutablePackageInfo(app).firstInstallTime = 1700000000123L;
-    packages.getInternalMutablePackageInfo(app).lastUpdateTime = 1750000000456L;
+    var info = packages.getInternalMutablePackageInfo(app);
+    info.firstInstallTime = 1700000000123L;
+    info.lastUpdateTime = 1750000000456L;
     packages.setInstallSourceInfo(app, "com.android.vending", null, null, "com.example.web", null, 2);
     assertEquals(Map.of("installingPackageName", "com.example.web", "initiatingPackageName", "com.android.vending",
         "packageSource", 2.0, "firstInstallTime", 1700000000123.0, "lastUpdateTime", 1750000000456.0,
