@@ -46,7 +46,7 @@ public final class InstallSourceModule extends ReactContextBaseJavaModule {
         InstallSourceInfo info = packageManager.getInstallSourceInfo(packageName);
         installingPackageName = info.getInstallingPackageName();
         initiatingPackageName = info.getInitiatingPackageName();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           packageSource = info.getPackageSource();
         }
       } else {
